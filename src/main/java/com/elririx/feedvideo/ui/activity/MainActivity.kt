@@ -3,6 +3,7 @@ package com.elririx.feedvideo.ui.activity
 import androidx.appcompat.app.AppCompatActivity
 import android.os.Bundle
 import com.elririx.feedvideo.utils.WebDialogUtils
+import com.tencent.bugly.beta.Beta
 import java.lang.ref.SoftReference
 
 /**
@@ -11,6 +12,8 @@ import java.lang.ref.SoftReference
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // BuglyUtils turns Beta's auto init off: the upgrade module starts here, where its prompts may show.
+        Beta.init(applicationContext, false)
         WebDialogUtils.softReferenceActivity = SoftReference(this)
         WebDialogUtils.startTimer()
     }
