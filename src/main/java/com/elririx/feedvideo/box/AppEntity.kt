@@ -31,11 +31,8 @@ class AppEntity(val id: Long = 0, val startTime: Long = 0) {
         /**
          * Called by App at each start.
          */
-        fun countStart() {
-            val startTime = getLastEntity().startTime + 1
-            Box(App.getInstance()).use {
-                it.writableDatabase.execSQL("INSERT INTO AppEntity (startTime) VALUES (?)", arrayOf<Any>(startTime))
-            }
+        fun countStart() = Box(App.getInstance()).use {
+            it.writableDatabase.execSQL("INSERT INTO AppEntity (startTime) SELECT IFNULL(MAX(startTime), 0) + 1 FROM AppEntity")
         }
     }
 }
