@@ -1,5 +1,6 @@
 package com.elririx.feedvideo
 
+import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -11,10 +12,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
+/** The manifest's launcher intent. */
+fun launcherIntent(): Intent = App.getInstance().run { packageManager.getLaunchIntentForPackage(packageName)!! }
+
 /** The launcher activity of the manifest, built from its launcher intent and brought up. */
 fun launchSplash(): ActivityController<SplashScreenActivity> {
-    val app = App.getInstance()
-    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val launch = launcherIntent()
     assertEquals(SplashScreenActivity::class.java.name, launch.component!!.className)
     return Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup()
 }

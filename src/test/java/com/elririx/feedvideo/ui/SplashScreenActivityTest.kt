@@ -9,6 +9,7 @@ import com.elririx.feedvideo.App
 import com.elririx.feedvideo.R
 import com.elririx.feedvideo.events
 import com.elririx.feedvideo.launchSplash
+import com.elririx.feedvideo.launcherIntent
 import com.elririx.feedvideo.links
 import com.elririx.feedvideo.nextStartedClass
 import com.elririx.feedvideo.ui.activity.MainActivity
@@ -119,8 +120,7 @@ class SplashScreenActivityTest {
 
     @Test
     fun launcherTapOnARunningTaskFinishesTheExtraSplashOnly() {
-        val launch = App.getInstance().packageManager.getLaunchIntentForPackage(App.getInstance().packageName)!!
-        val extra = Robolectric.buildActivity(SplashScreenActivity::class.java, launch)
+        val extra = Robolectric.buildActivity(SplashScreenActivity::class.java, launcherIntent())
         shadowOf(extra.get()).setIsTaskRoot(false)
         assertTrue(extra.create().get().isFinishing)
 
