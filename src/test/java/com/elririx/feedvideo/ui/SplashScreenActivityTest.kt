@@ -73,7 +73,9 @@ class SplashScreenActivityTest {
         val splash = launchSplash().get()
         dialog.click(R.id.tv_exit)
         assertEquals(splash.getString(R.string.privacy_policy_reminder), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
-        dialog.click(R.id.tv_exit)
+        val reminder = dialog
+        reminder.click(R.id.tv_exit)
+        assertFalse(reminder.isShowing)
         assertTrue(splash.isFinishing)
         assertNull(nextStartedClass())
         assertFalse(MyAppPreferences(splash).contains("privacy_policy_accepted"))
@@ -108,14 +110,20 @@ class SplashScreenActivityTest {
     @Test
     fun returningLaunchGoesToMainWithoutDialogOrPermissionsAndHoldsBackAndHome() {
         acceptedBefore()
-        val splash = launchSplash().get()
+        val controller = launchSplash()
+        val splash = controller.get()
         assertNull(ShadowDialog.getLatestDialog())
         assertNull(shadowOf(splash).lastRequestedPermission)
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_HOME, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)))
+        // Left within the 2 s: no main screen from the background, and one when the splash is back.
+        controller.pause().stop()
+        assertFalse(waitUntil(2500) { splash.isFinishing })
+        controller.restart().resume()
         assertTrue(waitUntil(4000) { splash.isFinishing })
         assertEquals(MainActivity::class.java.name, nextStartedClass())
-        assertEquals(listOf("{action=already_accepted}"), events("privacy_policy"))
+        assertFalse(waitUntil(300) { nextStartedClass() != null })
+        assertEquals(listOf("{action=already_accepted}", "{action=already_accepted}"), events("privacy_policy"))
     }
 
     @Test

@@ -59,6 +59,9 @@ class SplashScreenActivity : AppCompatActivity() {
     // 是否有闪屏广告正在展示
     var splashAdIsShowing = false
 
+    // 延迟进入主界面的计时器
+    private var mainActivityTimer: Disposable? = null
+
     /**
      * 初始化闪屏页面，设置布局和处理启动逻辑
      * @param savedInstanceState 保存的实例状态
@@ -91,6 +94,12 @@ class SplashScreenActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The next onStart starts the wait again.
+        mainActivityTimer?.dispose()
     }
 
     /**
@@ -183,6 +192,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         dialogBinding.tvExit.setOnClickListener {
             privacyPolicy("refuse_in_second_dialog")
+            dialog?.dismiss()
             finish()
         }
         dialogBinding.tvSure.setOnClickListener {
@@ -388,6 +398,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // For example, if no ad was exposed, the splash stays for 2 s before the main screen
         // opens. With an exposed ad and an earlier acceptance, the switch is immediate.
         if (needToMainActivityDelay || !splashAdHasShow) {
+            mainActivityTimer?.dispose()
             @SuppressLint("CheckResult")
             val disposable: Disposable = Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -396,6 +407,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     startActivity(mIntent)
                     finish()
                 }
+            mainActivityTimer = disposable
             disposable.isDisposed
         } else {
             startActivity(Intent(this, MainActivity::class.java))
