@@ -1,6 +1,5 @@
 package com.elririx.feedvideo.ui.activity
 
-import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.text.LineBreaker
@@ -74,9 +73,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // task root still show the splash.
         if (!isTaskRoot) {
             // 如果不是根页面，且是从桌面图标启动的，则直接退出
-            val intent = intent
-            val action = intent.action
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
                 finish()
                 return
             }
@@ -257,9 +254,8 @@ class SplashScreenActivity : AppCompatActivity() {
                 if (urlSpan.url == GO_BACK_DIALOG) {
                     showPrivacyPolicyDialogIfNeeded()
                 } else {
-                    val url = urlSpan.url
                     RouteUtils.forwardToDetail(
-                        this@SplashScreenActivity, url, "",
+                        this@SplashScreenActivity, urlSpan.url, "",
                         false, false, "",
                         100,
                         -1, "WebDetailActivity"
@@ -290,8 +286,7 @@ class SplashScreenActivity : AppCompatActivity() {
         text: TextView,
         strResource: CharSequence
     ) {
-        val sequence = strResource
-        val strBuilder = SpannableStringBuilder(sequence)
+        val strBuilder = SpannableStringBuilder(strResource)
         val urls = strBuilder.getSpans(0, strResource.length, URLSpan::class.java)
         for (span in urls) {
             makeLinkClickable(strBuilder, span)
@@ -399,16 +394,12 @@ class SplashScreenActivity : AppCompatActivity() {
         // opens. With an exposed ad and an earlier acceptance, the switch is immediate.
         if (needToMainActivityDelay || !splashAdHasShow) {
             mainActivityTimer?.dispose()
-            @SuppressLint("CheckResult")
-            val disposable: Disposable = Observable.timer(2000, TimeUnit.MILLISECONDS)
+            mainActivityTimer = Observable.timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val mIntent = Intent(this, MainActivity::class.java)
-                    startActivity(mIntent)
+                    startActivity(Intent(this, MainActivity::class.java))
                     finish()
                 }
-            mainActivityTimer = disposable
-            disposable.isDisposed
         } else {
             startActivity(Intent(this, MainActivity::class.java))
             finish()

@@ -36,10 +36,10 @@ class DialogWebActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModel(this)
-        val binding = (DataBindingUtil.setContentView(
+        val binding = DataBindingUtil.setContentView<DialogX5WebviewBinding>(
                 this,
                 R.layout.dialog_x5_webview
-        ) as DialogX5WebviewBinding)
+        )
         viewModel.bindTo(binding)
     }
 
@@ -75,16 +75,14 @@ class DialogWebActivity : Activity() {
             binding.model = this
             val webView = binding.webView
 
-            val settings = webView.settings
-            settings.javaScriptEnabled = true
+            webView.settings.javaScriptEnabled = true
 
             webView.webChromeClient = object : WebChromeClient() {}
             webView.webViewClient = object : WebViewClient() {
                 // Every navigation is taken over and returns true, so the popup page never leaves
                 // itself; the link opens in the detail screen instead.
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    val url = request?.url?.toString()
-                    goToDetail(url)
+                    goToDetail(request?.url?.toString())
                     return true
                 }
 
