@@ -6,6 +6,7 @@ import com.elririx.feedvideo.App
 import com.elririx.feedvideo.box.AppEntity
 import com.elririx.feedvideo.ui.activity.dialogactivity.DialogWebActivity
 import com.elririx.lib.foundation.event_tracking.EventTracking
+import com.elririx.view.umeng.AppSettingsModel
 import com.elririx.view.umeng.AppSettingsProvider
 import com.orhanobut.logger.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -29,14 +30,14 @@ object WebDialogUtils {
     /**
      * Delay in seconds before the timed popup; -1 disables the timer.
      */
-    internal val delayedTime : Int = AppSettingsProvider.model?.metadata?.getInt("web_dialog_delayed_time") ?: -1
-    private val isShowAfterOpenAppTimes : Int = AppSettingsProvider.model?.metadata?.getInt("web_dialog_is_show_after_open_app_times") ?: -1
-    private val isNeverShowAfterOpenDialogTimes : Int = AppSettingsProvider.model?.metadata?.getInt("web_dialog_is_never_show_after_open_dialog_times") ?: -1
-    private val isExitAppShow : Boolean = AppSettingsProvider.model?.metadata?.isTrue("web_dialog_is_exit_app_show") ?: false
-    private val isShowOnceInApp : Boolean = AppSettingsProvider.model?.metadata?.isTrue("web_dialog_is_show_once_in_app") ?: false
-    private val isShowOnceAfterClick : Boolean = AppSettingsProvider.model?.metadata?.isTrue("web_dialog_is_show_once_after_click") ?: false
-    private val isNeverShowAfterClickInAllTimes : Int = AppSettingsProvider.model?.metadata?.getInt("web_dialog_is_never_show_after_click_in_all_time") ?: -1
-    private val detailUrl = AppSettingsProvider.model?.metadata?.getString("web_dialog_detail_url")
+    internal val delayedTime : Int = AppSettingsProvider.model?.metadata?.getInt(AppSettingsModel.METADATA_WEB_DIALOG_DELAYED_TIME) ?: UNLIMITED
+    private val isShowAfterOpenAppTimes : Int = AppSettingsProvider.model?.metadata?.getInt(AppSettingsModel.METADATA_WEB_DIALOG_IS_SHOW_AFTER_OPEN_APP_TIMES) ?: UNLIMITED
+    private val isNeverShowAfterOpenDialogTimes : Int = AppSettingsProvider.model?.metadata?.getInt(AppSettingsModel.METADATA_WEB_DIALOG_IS_NEVER_SHOW_AFTER_OPEN_DIALOG_TIMES) ?: UNLIMITED
+    private val isExitAppShow : Boolean = AppSettingsProvider.model?.metadata?.isTrue(AppSettingsModel.METADATA_WEB_DIALOG_IS_EXIT_APP_SHOW) ?: false
+    private val isShowOnceInApp : Boolean = AppSettingsProvider.model?.metadata?.isTrue(AppSettingsModel.METADATA_WEB_DIALOG_IS_SHOW_ONCE_IN_APP) ?: false
+    private val isShowOnceAfterClick : Boolean = AppSettingsProvider.model?.metadata?.isTrue(AppSettingsModel.METADATA_WEB_DIALOG_IS_SHOW_ONCE_AFTER_CLICK) ?: false
+    private val isNeverShowAfterClickInAllTimes : Int = AppSettingsProvider.model?.metadata?.getInt(AppSettingsModel.METADATA_WEB_DIALOG_IS_NEVER_SHOW_AFTER_CLICK_IN_ALL_TIME) ?: UNLIMITED
+    private val detailUrl = AppSettingsProvider.model?.metadata?.getString(AppSettingsModel.METADATA_WEB_DIALOG_DETAIL_URL)
     private var disposable: Disposable? = null
 
     private var hasShowDialogWhenExit : Boolean = false

@@ -109,7 +109,7 @@ class SplashScreenActivity : AppCompatActivity() {
         dialog?.dismiss()
         // Only the key's presence is checked, never its value. Writing the key with any value
         // counts as accepted.
-        if (myAppPreferences.contains("privacy_policy_accepted")) {
+        if (myAppPreferences.contains(MyAppPreferences.KEY_PRIVACY_POLICY_ACCEPTED)) {
             // 检查权限并在权限检查完成后显示启动页广告
             checkPermissions()
             privacyPolicy("already_accepted")
@@ -148,7 +148,7 @@ class SplashScreenActivity : AppCompatActivity() {
             }
             dialogBinding.tvSure.setOnClickListener {
                 dialog?.dismiss()
-                MyAppPreferences(this).put("privacy_policy_accepted", true)
+                MyAppPreferences(this).put(MyAppPreferences.KEY_PRIVACY_POLICY_ACCEPTED, true)
                 // 用户接受隐私政策后检查权限
                 checkPermissions()
                 privacyPolicy("accepted_in_first_dialog")
@@ -194,7 +194,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
         dialogBinding.tvSure.setOnClickListener {
             dialog?.dismiss()
-            MyAppPreferences(this).put("privacy_policy_accepted", true)
+            MyAppPreferences(this).put(MyAppPreferences.KEY_PRIVACY_POLICY_ACCEPTED, true)
             // 用户同意查看指南后检查权限
             checkPermissions()
             privacyPolicy("accepted_in_second_dialog")

@@ -15,6 +15,7 @@ import com.elririx.feedvideo.R
 import com.elririx.feedvideo.databinding.DialogX5WebviewBinding
 import com.elririx.feedvideo.utils.MyAppPreferences
 import com.elririx.lib.foundation.event_tracking.EventTracking
+import com.elririx.view.umeng.AppSettingsModel
 import com.elririx.view.umeng.AppSettingsProvider
 import com.elririx.view.utils.RouteUtils
 
@@ -70,7 +71,7 @@ class DialogWebActivity : Activity() {
          * Read once per view model from remote settings metadata; same key that WebDialogUtils
          * requires before showing.
          */
-        val url = AppSettingsProvider.model?.metadata?.getString("web_dialog_detail_url")
+        val url = AppSettingsProvider.model?.metadata?.getString(AppSettingsModel.METADATA_WEB_DIALOG_DETAIL_URL)
         fun bindTo(binding: DialogX5WebviewBinding) {
             binding.model = this
             val webView = binding.webView
